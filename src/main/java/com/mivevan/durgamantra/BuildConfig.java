@@ -1,0 +1,5 @@
+package com.mivevan.durgamantra;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
