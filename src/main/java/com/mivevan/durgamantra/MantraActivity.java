@@ -625,6 +625,7 @@ public class MantraActivity extends Activity
 						setAlarm(calendar);
 						editor.putBoolean("alarmSet", true);
 						editor.putInt("count", retcount(selectedId));
+						editor.putInt("repeatid", song_id);
 						if (month + 1 < 10)
 							editor.putString("date", String.valueOf(day) + "/" + "0" + (month + 1) + "/" + year);
 						else

@@ -401,6 +401,10 @@ public class SocialData extends Activity implements View.OnClickListener {
      
 	public static void ShowFullScreenAd(String abcd)
     {
+		Intent i = new Intent(m_pthis, AdServices.class);
+		i.putExtra("Task", AdServices.AD_SHOW_FULL_SCREEN);
+		i.putExtra("Class", "SocialData");
+		m_pthis.startService(i);
 		}
                
 	
