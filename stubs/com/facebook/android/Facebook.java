@@ -25,7 +25,7 @@ public class Facebook {
 		void onCancel();
 	}
 
-	public class Session {
+	public static class Session {
 		public void closeAndClearTokenInformation() {
 			accessToken = null;
 		}

@@ -19,7 +19,7 @@ public class PageCurlView extends View
 
 	private final Drawable[] pages = new Drawable[PAGES.length];
 	private final Paint backPaint = new Paint();
-	int current = 0;
+	private int current = 0;
 	/** Frames of the running curl drawn so far; FRAMES while no curl runs. */
 	private int frame = FRAMES;
 

@@ -1,5 +1,6 @@
 package com.mivevan.durgamantra;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.List;
 
 /** What the app's tests share: the app's static state reset, one-second media, the looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +51,14 @@ public abstract class AppTest {
 
 	/** The Task extra of the last call to AdServices (the screens reuse one intent for all). */
 	static int lastTask() {
-		java.util.List<Intent> started = shadowOf(app()).getAllStartedServices();
+		List<Intent> started = shadowOf(app()).getAllStartedServices();
 		return started.get(started.size() - 1).getIntExtra("Task", 0);
 	}
 
 	/** Opens the screen that the app last started, as Android would. */
 	static <T extends Activity> ActivityController<T> open(Class<T> screen) {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
-		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 }
