@@ -32,7 +32,6 @@ public class Facebook {
 	}
 
 	private static String accessToken;
-	private static int signIns;
 	static final List<String> likedPages = new ArrayList<String>();
 	private static final List<Bundle> posts = new ArrayList<Bundle>();
 
@@ -59,7 +58,7 @@ public class Facebook {
 	}
 
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
-		accessToken = appId + "-token-" + (++signIns);
+		accessToken = "token-" + appId;
 		Bundle values = new Bundle();
 		values.putString("access_token", accessToken);
 		listener.onComplete(values);
