@@ -55,6 +55,11 @@ public abstract class AppTest {
 		return started.get(started.size() - 1).getIntExtra("Task", 0);
 	}
 
+	/** The drawable that a view of the screen was given as its background. */
+	static int background(Activity screen, int view) {
+		return shadowOf(screen.findViewById(view).getBackground()).getCreatedFromResId();
+	}
+
 	/** Opens the screen that the app last started, as Android would. */
 	static <T extends Activity> ActivityController<T> open(Class<T> screen) {
 		Intent intent = shadowOf(app()).getNextStartedActivity();

@@ -123,10 +123,6 @@ public class MantraActivityTest extends AppTest {
 		assertEquals(0, MenuActivity.MainAdCounter);
 	}
 
-	static int background(MantraActivity mantra, int view) {
-		return shadowOf(mantra.findViewById(view).getBackground()).getCreatedFromResId();
-	}
-
 	/** The colour that the page view shows at its top left corner. */
 	static int pageColour(View pages) {
 		Bitmap shown = Bitmap.createBitmap(pages.getWidth(), pages.getHeight(), Bitmap.Config.ARGB_8888);

@@ -46,11 +46,11 @@ public class TextScreensTest extends AppTest {
 		Typeface english = screen.typefaceEng;
 		assertTrue(text.getText().toString().startsWith(hindiTitle));
 		assertNotEquals(english, text.getTypeface());
-		assertEquals(R.drawable.button_english, shadowOf(screen.lang.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.button_english, background(screen, R.id.english));
 		screen.lang.performClick();
 		assertTrue(text.getText().toString().startsWith(englishTitle));
 		assertEquals(english, text.getTypeface());
-		assertEquals(R.drawable.button_hindi, shadowOf(screen.lang.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.button_hindi, background(screen, R.id.english));
 		screen.lang.performClick();
 		assertTrue(text.getText().toString().startsWith(hindiTitle));
 		assertEquals(screen.typefaceHindi, text.getTypeface());
