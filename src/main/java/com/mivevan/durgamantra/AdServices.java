@@ -589,13 +589,20 @@ public class AdServices extends Service {
 				}
 				break;
 			}
-			// Releases the ads but leaves the service running. After this the banner cannot be
-			// reloaded, because AD_LOAD_BANNER needs adView. The create tasks still build new
-			// interstitials.
+			// Releases the ads and takes the overlay off but leaves the service running. After this
+			// the banner cannot be reloaded, because AD_LOAD_BANNER needs adView. The create tasks
+			// still build new interstitials.
 			case AD_DESTROY:
 			{
 				if(adView != null)
 				{
+					try
+					{
+						wm.removeView(myView);
+					}
+					catch(Exception e)
+					{
+					}
 					adView.destroy();
 					adView.setAdListener(null);
 					adView = null;

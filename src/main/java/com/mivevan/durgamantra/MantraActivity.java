@@ -165,12 +165,13 @@ public class MantraActivity extends Activity
 		//Check if activity opens from alarm
 		if(alarm)
 		{
-			// An alarm launch clears the saved alarm flags, so the dialog next opens as "no
-			// alarm"; the song and repeat count come from what was stored with the alarm.
+			// The alarm fires again each day, so a launch keeps it saved ("id" 1111, pickers on its
+			// date and time) and the dialog can still cancel it; the song and repeat count come
+			// from what was stored with the alarm.
 			SharedPreferences.Editor editor = spPreferences.edit();
-			editor.putInt("id", 1000);
-			editor.putInt("dt", 0);
-			editor.putInt("tt", 0);
+			editor.putInt("id", 1111);
+			editor.putInt("dt", 1);
+			editor.putInt("tt", 1);
         	editor.commit();			
 			
 			song_id = spPreferences.getInt("repeatid", 1);
@@ -482,9 +483,11 @@ public class MantraActivity extends Activity
 			sec = 1;
 			amPm = "PM";
 		}
-		// Converts to 12-hour display: 13 becomes 1, and 12 stays 12.
+		// Converts to 12-hour display: 13 becomes 1, 12 stays 12, and 0 becomes 12.
 		if(hour > 12)
 			hr = hour - 12;
+		else if(hour == 0)
+			hr = 12;
 		else
 			hr = hour;
 		
@@ -496,6 +499,9 @@ public class MantraActivity extends Activity
 			day = sp.getInt("day", c.get(Calendar.DAY_OF_MONTH));
 			hour = sp.getInt("hour", c.get(Calendar.HOUR_OF_DAY));
 			minute = sp.getInt("minute", c.get(Calendar.MINUTE));
+			// The saved hour's AM/PM and 12-hour form, so saving again keeps the saved time text.
+			amPm = (hour < 12) ? "AM" : "PM";
+			hr = (hour > 12) ? hour - 12 : (hour == 0) ? 12 : hour;
 			
 			// Restores the radio choice from the saved play_sound value; an unmatched value leaves
 			// no button checked.
@@ -869,6 +875,8 @@ public class MantraActivity extends Activity
 				amPm = "PM";
 			if(hour > 12)
 				hr = hour - 12;
+			else if(hour == 0)
+				hr = 12;
 			else
 				hr = hour;
 			if (minute < 10)

@@ -316,7 +316,9 @@ public class MenuActivity extends Activity
 	{
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
-		startActivity(i);
+		// Like the other store links, a device with no handler for the link does nothing.
+		try{startActivity(i);}
+		catch(Exception e){}
 	}
 	@Override
 	public void onBackPressed() 

@@ -149,6 +149,11 @@ public class SetSimpleText extends Activity
 
         } catch (IOException e) {
                 return null;
+        } finally {
+                try {
+                        buffreader.close();
+                } catch (IOException e) {
+                }
         }
         return text.toString();
 	}

@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one Facebook task, chosen by the number passed in the "EXTRA_SESSION_ID" extra, then shows
- * a message dialog that finishes the activity.
+ * Runs one Facebook task, chosen by the number passed in the "EXTRA_SESSION_ID" extra, then
+ * finishes the activity, most tasks through a message dialog.
  */
 public class SocialData extends Activity implements View.OnClickListener {
 	private Activity context;
@@ -97,7 +97,8 @@ public class SocialData extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		context = this;
 		m_pthis = this;
-		// Not cancelable, so only showMsg or the page-opening path in getLikedPages dismisses it.
+		// Not cancelable, so only showMsg, myexit or the page-opening path in getLikedPages
+		// dismisses it.
 		pd = new ProgressDialog(this);
 		pd.setTitle("Processing...");
 		pd.setMessage("Please wait.");
@@ -142,11 +143,14 @@ public class SocialData extends Activity implements View.OnClickListener {
         			if(fb.isSessionValid()) { 
         				fb.getSession().closeAndClearTokenInformation(); 
             	    } 
+        			finish();
         			break;
         		case TASK_LOGIN:
         			Log.v("TASK_LOGIN","");
         			if(!fb.isSessionValid())
         				LoginToFb(action_id); 
+        			else
+        				finish();
 	                break;
         		case TASK_LIKEPAGE:
                 	Log.v("TASK_LIKEPAGE","");
@@ -261,7 +265,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 					// The task is taken from state_button, not from the action argument.
 					switch (state_button) {
 					case TASK_LOGIN:
-						
+						finish();
 						break;
 					case TASK_LIKEPAGE:
 						getLikedPages();
@@ -410,7 +414,8 @@ public class SocialData extends Activity implements View.OnClickListener {
 	
 	public static void myexit(String temp)
 	 {
-		// YES only shows the progress dialog and sets isexit; nothing here finishes the activity.
+		// YES shows the progress dialog, asks for the full-screen ad, sets isexit and closes the
+		// activity.
 		m_pthis.runOnUiThread(new Runnable(){
 
             @Override
@@ -431,6 +436,8 @@ public class SocialData extends Activity implements View.OnClickListener {
         	m_pthis.pd.show();
         	ShowFullScreenAd("abcd");
         	m_pthis.isexit = true;
+        	m_pthis.pd.dismiss();
+        	m_pthis.finish();
                 }
             });
  

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -58,11 +59,37 @@ public class AlarmTest extends AppTest {
 		MantraActivity mantra = open(MantraActivity.class).get();
 		assertEquals(R.raw.durge_durghat, shadowOf(mantra.mp).getSourceResId());
 		assertEquals("1/11", text(mantra.findViewById(R.id.text_count)));
-		assertEquals(1000, prefs(MantraActivity.PREFS).getInt("id", 0));
 		idleFor(10 * 1000);
 		assertEquals("11/11", text(mantra.findViewById(R.id.text_count)));
 		mantra.onBackPressed();
 		assertEquals(MenuActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+		// The alarm fires daily, so it stays saved and the dialog can still cancel it.
+		Dialog dialog = alarmDialog();
+		assertTrue(((CheckBox) dialog.findViewById(R.id.checkBox)).isChecked());
+		dialog.findViewById(R.id.checkBox).performClick();
+		dialog.findViewById(R.id.set).performClick();
+		assertEquals("Alarm has been cancelled.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void savingAgainKeepsTheSavedTime() {
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.DATE, 1);
+		// The other half of the day from now, so the clock's AM/PM can't stand in for the alarm's.
+		boolean morning = when.get(Calendar.AM_PM) == Calendar.PM;
+		when.set(Calendar.HOUR_OF_DAY, morning ? 7 : 19);
+		when.set(Calendar.MINUTE, 5);
+		pickAlarm(1, R.id.radio0, when).findViewById(R.id.set).performClick();
+		String time = morning ? "7:05 AM" : "7:05 PM";
+		assertEquals(time, prefs(MantraActivity.PREFS).getString("time", ""));
+
+		Dialog dialog = alarmDialog();
+		dialog.findViewById(R.id.radio3).performClick();
+		dialog.findViewById(R.id.set).performClick();
+		assertEquals("Alarm has been setted.", ShadowToast.getTextOfLatestToast());
+		assertEquals(107, prefs(MantraActivity.PREFS).getInt("count", 0));
+		assertEquals(time, prefs(MantraActivity.PREFS).getString("time", ""));
 	}
 
 	@Test
@@ -121,9 +148,7 @@ public class AlarmTest extends AppTest {
 	/** Opens the alarm dialog on an idle mantra screen playing song, and picks when and a count. */
 	static Dialog pickAlarm(int song, int count, Calendar when) {
 		prefs(MantraActivity.PREFS).edit().putInt("aartiid", song).commit();
-		MantraActivity mantra = Robolectric.setupActivity(MantraActivity.class);
-		mantra.findViewById(R.id.stop).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = alarmDialog();
 		dialog.findViewById(R.id.checkBox).performClick();
 		dialog.findViewById(R.id.setDate).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -136,6 +161,12 @@ public class AlarmTest extends AppTest {
 		dialog.findViewById(count).performClick();
 		idleFor(0);
 		return dialog;
+	}
+
+	/** Opens the alarm dialog from a new, idle mantra screen. */
+	static Dialog alarmDialog() {
+		Robolectric.setupActivity(MantraActivity.class).findViewById(R.id.stop).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	static Calendar inAnHour() {

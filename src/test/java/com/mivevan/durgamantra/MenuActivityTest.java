@@ -63,6 +63,9 @@ public class MenuActivityTest extends AppTest {
 		clickExitDialog(menu, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("market://details?id=com.mivevan.durgamantra", shadowOf(app()).getNextStartedActivity().getDataString());
 		assertFalse(menu.isFinishing());
+		shadowOf(app()).checkActivities(true);
+		clickExitDialog(menu, DialogInterface.BUTTON_NEUTRAL);
+		assertFalse(menu.isFinishing());
 		clickExitDialog(menu, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(menu.isFinishing());
 		assertEquals(1, prefs("AD_SERVICES").getInt("isexit", 0));

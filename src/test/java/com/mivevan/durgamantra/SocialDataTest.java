@@ -68,7 +68,8 @@ public class SocialDataTest extends AppTest {
 		assertEquals("Confirm Exit...", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
-		assertTrue(social.pd.isShowing());
+		assertFalse(social.pd.isShowing());
+		assertTrue(social.isFinishing());
 		Intent service = shadowOf(app()).peekNextStartedService();
 		assertEquals(AdServices.class.getName(), service.getComponent().getClassName());
 		assertEquals(AdServices.AD_SHOW_FULL_SCREEN, service.getIntExtra("Task", 0));
