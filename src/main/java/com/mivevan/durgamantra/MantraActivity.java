@@ -201,7 +201,7 @@ public class MantraActivity extends Activity
 	 * and resume.
 	 */
 	private void AdOnPause() {
-		startMyService(5);
+		startMyService(AdServices.AD_PAUSE);
 		if(broadcastReceiver != null)
 			unregisterReceiver(broadcastReceiver);
 	}
@@ -212,7 +212,7 @@ public class MantraActivity extends Activity
 			IntentFilter intentFilter = new IntentFilter(INTENT_FILTER);
 			registerReceiver(broadcastReceiver, intentFilter);
 		}
-		startMyService(6);
+		startMyService(AdServices.AD_RESUME);
 	}
 	
 	private void registerBroadcastReceivers() {
@@ -299,12 +299,12 @@ public class MantraActivity extends Activity
     public void showAdd(boolean show_Add) {
 		try {	
 			if(!show_Add) {
-				// Task 11 is requested only if the stored load state is not 2.
-				if(readIntPreference("fullScreenAdLoaded2", 0) != 2)
-					startMyService(11);
+				// AD_CREATE_FULL_SCREEN_2 is requested only if the stored state is not LOADED.
+				if(readIntPreference("fullScreenAdLoaded2", 0) != AdServices.LOADED)
+					startMyService(AdServices.AD_CREATE_FULL_SCREEN_2);
 			}
 			else
-				startMyService(12);
+				startMyService(AdServices.AD_SHOW_FULL_SCREEN_2);
         } catch(Exception e) {}
     }
     

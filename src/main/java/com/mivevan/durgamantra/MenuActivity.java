@@ -94,13 +94,13 @@ public class MenuActivity extends Activity
     
     private void AdOnCreate() 
     {
-		// Must be 0 before startMyService(2) below, so the service is told that no banner is known
+		// Must be 0 before startMyService(AD_LOAD_BANNER) below, so the service is told that no banner is known
 		// yet.
 		heightPixels=0;
 		// Clears the AD_SERVICES flags, so showAdd and the exit dialog never act on values left
 		// from an earlier run.
 		resetIntPreference();
-		startMyService(2);
+		startMyService(AdServices.AD_LOAD_BANNER);
 		registerBroadcastReceivers();        
         adView = (ImageView)findViewById(R.id.ad);
    	    // The banner view starts collapsed at 0 height. The receiver only resizes it while the
@@ -109,7 +109,7 @@ public class MenuActivity extends Activity
 	}
     private void AdOnPause() 
     {
-    	startMyService(5);
+    	startMyService(AdServices.AD_PAUSE);
     	// Pairs with the registration in AdOnResume, so the receiver is only registered while the
     	// activity is in the foreground.
     	if(broadcastReceiver!=null){unregisterReceiver(broadcastReceiver);}
@@ -123,7 +123,7 @@ public class MenuActivity extends Activity
     		 IntentFilter intentFilter = new IntentFilter(INTENT_FILTER);
              registerReceiver(broadcastReceiver,intentFilter);
     	}
-    	startMyService(6);
+    	startMyService(AdServices.AD_RESUME);
 	}
 	private void AdOnDestroy() 
 	{
@@ -222,7 +222,7 @@ public class MenuActivity extends Activity
 		{
 			// One tap sends showAdd(false), and 2 or 3 taps send nothing. At 4 or more the counter
 			// is reset and showAdd(true) is sent. Example: taps 1, 2, 3, 4 give an ad request,
-			// nothing, nothing, then a reset plus task 4.
+			// nothing, nothing, then a reset plus AD_SHOW_FULL_SCREEN.
 			if(MenuCounter==1)
 			{showAdd(false);}
 			else if(MenuCounter>=4)
@@ -240,21 +240,22 @@ public class MenuActivity extends Activity
 
 	public void showAdd(boolean formBackPressed)
 	{
-		// formBackPressed false sends task 3 unless fullScreenAdLoaded is 2. True always sends
-		// task 4. Exceptions are swallowed, so ad problems never reach the caller.
+		// formBackPressed false sends AD_CREATE_FULL_SCREEN unless fullScreenAdLoaded is LOADED.
+		// True always sends AD_SHOW_FULL_SCREEN. Exceptions are swallowed, so ad problems never
+		// reach the caller.
 		try
 		{
 			if(formBackPressed==false)
 			{	
-				if(readIntPreference("fullScreenAdLoaded",0)!=2)
+				if(readIntPreference("fullScreenAdLoaded",0)!=AdServices.LOADED)
 				{
-					startMyService(3);
+					startMyService(AdServices.AD_CREATE_FULL_SCREEN);
 				}
 				
 			}
 			else
 			{
-				startMyService(4);
+				startMyService(AdServices.AD_SHOW_FULL_SCREEN);
 			}
 		}
 		catch(Exception e){}
@@ -274,16 +275,16 @@ public class MenuActivity extends Activity
         	 // exit.
         	 isExit=true;
         	 writeIntPreference("isexit",1);
-        	 if(readIntPreference("fullScreenAdExitLoaded",0)!=0)
+        	 if(readIntPreference("fullScreenAdExitLoaded",0)!=AdServices.NOT_CREATED)
         	 {
-        		 // With a value of 2 the activity is not finished here. Task 9 is sent, and
-        		 // closing is left to the isExit check in onResume. Any other value finishes at
-        		 // once.
-        		 if(readIntPreference("fullScreenAdExitLoaded",0)==2)
+        		 // With LOADED the activity is not finished here. AD_SHOW_FULL_SCREEN_EXIT is sent,
+        		 // and closing is left to the isExit check in onResume. Any other value finishes
+        		 // at once.
+        		 if(readIntPreference("fullScreenAdExitLoaded",0)==AdServices.LOADED)
         		 {
-        			 startMyService(9);
+        			 startMyService(AdServices.AD_SHOW_FULL_SCREEN_EXIT);
         		 }
-        		 else if(readIntPreference("fullScreenAdExitLoaded",0)==3)
+        		 else if(readIntPreference("fullScreenAdExitLoaded",0)==AdServices.FAILED)
         		 {
         			 finish();
         		 }

@@ -55,7 +55,7 @@ public class SetSimpleText extends Activity
 	}
     private void AdOnPause() 
     {
-    	startMyService(5);
+    	startMyService(AdServices.AD_PAUSE);
     	if(broadcastReceiver!=null){unregisterReceiver(broadcastReceiver);}
 	}
     private void AdOnResume() 
@@ -65,7 +65,7 @@ public class SetSimpleText extends Activity
     		 IntentFilter intentFilter = new IntentFilter(INTENT_FILTER);
              registerReceiver(broadcastReceiver,intentFilter);
     	}
-    	startMyService(6);
+    	startMyService(AdServices.AD_RESUME);
 	}
     private void registerBroadcastReceivers() 
 	{		

@@ -79,7 +79,7 @@ public class SetText extends Activity {
 	}
 	
 	private void AdOnPause() {
-        startMyService(5);
+        startMyService(AdServices.AD_PAUSE);
         // The receiver is paired with the register in AdOnResume; onResume always follows
         // onCreate, so each unregister here has a matching register.
         if(broadcastReceiver != null){
@@ -92,7 +92,7 @@ public class SetText extends Activity {
             IntentFilter intentFilter = new IntentFilter(INTENT_FILTER);
             registerReceiver(broadcastReceiver, intentFilter);
         }
-        startMyService(6);
+        startMyService(AdServices.AD_RESUME);
 	}
 	
 	private void registerBroadcastReceivers() {
