@@ -115,7 +115,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 		m_pthis.startActivity(i);
 	}
 	
-	public  void ConnecterFb(final String abcd)
+	public  void ConnecterFb(final String task)
     {
 		responcecounter = 0;
         // Called from onCreate on the UI thread, so runOnUiThread runs the task at once.
@@ -125,10 +125,10 @@ public class SocialData extends Activity implements View.OnClickListener {
             public void run()
             { 
             	// A missing or non-numeric extra makes parseInt throw, and the task falls back to
-            	// 3 (TASK_LOGOUT).
-            	int action_id = 3;
+            	// TASK_LOGOUT.
+            	int action_id = TASK_LOGOUT;
             	try {
-            		action_id = Integer.parseInt(abcd);
+            		action_id = Integer.parseInt(task);
             	} catch (Exception e) {
             		Log.v("ConnecterFb",e.toString());
             	}
@@ -366,16 +366,14 @@ public class SocialData extends Activity implements View.OnClickListener {
 		
 		
 		pd.dismiss();
-		final String tit = title;
-		final String msgg = msg;
 		runOnUiThread(new Runnable(){
 
             @Override
             public void run() {            	
             	
 		dlgAlert = new AlertDialog.Builder(SocialData.this);
-		dlgAlert.setTitle(tit);
-		dlgAlert.setMessage(msgg);
+		dlgAlert.setTitle(title);
+		dlgAlert.setMessage(msg);
 		dlgAlert.setCancelable(true);	  
 		dlgAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -493,7 +491,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 
 	/**
 	 * Logs the Base64 of the SHA-1 digest of each signing certificate. 20 digest bytes give 28
-	 * characters, plus a newline from flag 0 (DEFAULT).
+	 * characters, plus a newline from Base64.DEFAULT.
 	 */
 	private void getAppKeyHash() {
 		try {
@@ -501,8 +499,8 @@ public class SocialData extends Activity implements View.OnClickListener {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), 0));
-				Log.e("Hash key", something);
+				String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+				Log.e("Hash key", keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
