@@ -30,11 +30,11 @@ public class AboutUs  extends Activity {
 		rate.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
             	 try {
-            	 Intent createBulkRegistrationIntent = new Intent(Intent.ACTION_VIEW);
+            	 Intent rateIntent = new Intent(Intent.ACTION_VIEW);
             	 // Opens the store listing through the market scheme. If no app handles it, the
             	 // exception is caught and the tap does nothing.
-            	 createBulkRegistrationIntent.setData(Uri.parse("market://details?id=" + "com.mivevan.durgamantra"));
-            	 startActivity(createBulkRegistrationIntent);
+            	 rateIntent.setData(Uri.parse("market://details?id=" + "com.mivevan.durgamantra"));
+            	 startActivity(rateIntent);
             	 } catch (Exception e) { ;}
              }
         });	

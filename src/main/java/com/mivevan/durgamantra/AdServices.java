@@ -90,7 +90,7 @@ public class AdServices extends Service {
 		params.gravity = Gravity.BOTTOM;
 
 		// inflate service layout
-		myView = (RelativeLayout) inflater.inflate(R.layout.service, null);
+		myView = inflater.inflate(R.layout.service, null);
 		adView = (AdView) myView.findViewById(R.id.adView);
 
 		adView.setAdListener(new AdListener()

@@ -72,7 +72,7 @@ public class MantraActivity extends Activity
 	int day;
 	int hour;
 	int minute;
-	int sec;
+	int amPmIndex;
 	String amPm = null;
 	int song_id = 1;
 	int hr = 0;
@@ -473,14 +473,14 @@ public class MantraActivity extends Activity
 		day = c.get(Calendar.DAY_OF_MONTH);
 		hour = c.get(Calendar.HOUR_OF_DAY);
 		minute = c.get(Calendar.MINUTE);
-		// Holds the AM_PM field, 0 for AM and 1 for PM.
-		sec = c.get(Calendar.AM_PM);
+		// 0 for AM and 1 for PM.
+		amPmIndex = c.get(Calendar.AM_PM);
 		if(c.get(Calendar.AM_PM) == 0) {
-			sec = 0;
+			amPmIndex = 0;
 			amPm = "AM";
 		}
 		else if (c.get(Calendar.AM_PM) == 1) {
-			sec = 1;
+			amPmIndex = 1;
 			amPm = "PM";
 		}
 		// Converts to 12-hour display: 13 becomes 1, 12 stays 12, and 0 becomes 12.

@@ -3,7 +3,6 @@ package com.mivevan.durgamantra;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * Brings MantraActivity to the front with Alarm set to true whenever this receiver fires.
@@ -11,11 +10,10 @@ import android.os.Bundle;
 public class RepeatAlarm extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle extras = intent.getExtras();
-		Intent browser_intent = new Intent(context,MantraActivity.class);
-		browser_intent.putExtra("Alarm",true);
+		Intent mantraIntent = new Intent(context,MantraActivity.class);
+		mantraIntent.putExtra("Alarm",true);
 		// NEW_TASK is required because a receiver context has no activity task.
-		browser_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);  
-		context.startActivity(browser_intent);				
+		mantraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);  
+		context.startActivity(mantraIntent);				
 	}
 }

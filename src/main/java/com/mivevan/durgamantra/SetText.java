@@ -47,8 +47,8 @@ public class SetText extends Activity {
 		lang = (ImageView) findViewById(R.id.english);
 		typefaceHindi = Typeface.createFromAsset(getAssets(), "K50.TTF");
 		typefaceEng = textView.getTypeface();
-		sizeeng = (int) getResources().getDimensionPixelSize(R.dimen.text_english_size);
-		sizehin = (int) getResources().getDimensionPixelSize(R.dimen.text_hindi_size);
+		sizeeng = getResources().getDimensionPixelSize(R.dimen.text_english_size);
+		sizehin = getResources().getDimensionPixelSize(R.dimen.text_hindi_size);
 		
 		// While english is true the Hindi typeface and size are applied and the button shows the
 		// English drawable; the click handler uses the same pairing.
