@@ -574,13 +574,13 @@ public class MenuActivity extends Activity
 									return false;
 								}
 							      });
-			     			   ImageView ImgAarti_1 = (ImageView)dialog.findViewById(R.id.aarti_1);
-			     			   ImageView ImgAarti_2 = (ImageView)dialog.findViewById(R.id.aarti_2);
+			     			   ImageView ImgLike = (ImageView)dialog.findViewById(R.id.aarti_1);
+			     			   ImageView ImgShare = (ImageView)dialog.findViewById(R.id.aarti_2);
 			     			  
-			     			   ImgAarti_1.setBackgroundResource(R.drawable.dialog_1);
-			     			   ImgAarti_2.setBackgroundResource(R.drawable.dialog_2);
+			     			   ImgLike.setBackgroundResource(R.drawable.dialog_1);
+			     			   ImgShare.setBackgroundResource(R.drawable.dialog_2);
 			     			  	
-			     			   ImgAarti_1.setOnClickListener(new OnClickListener()
+			     			   ImgLike.setOnClickListener(new OnClickListener()
 			     		        {
 			     					@Override
 			     					public void onClick(View v) 
@@ -593,7 +593,7 @@ public class MenuActivity extends Activity
 			     		    			startActivity(i);
 			     					}
 			     				});
-			     		       ImgAarti_2.setOnClickListener(new OnClickListener()
+			     		       ImgShare.setOnClickListener(new OnClickListener()
 			     		        {
 			     					@Override
 			     					public void onClick(View v) 
