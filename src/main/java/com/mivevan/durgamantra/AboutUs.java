@@ -55,7 +55,7 @@ public class AboutUs  extends Activity {
 		if (i != null)
 		{
 			i.putExtra("Task", task);
-			i.putExtra("Class", "AboutUs");
+			i.putExtra("Class", INTENT_FILTER);
 			this.startService(i);
 		}
 	}

@@ -243,7 +243,7 @@ public class MantraActivity extends Activity
 			
 		if(serviceIntent != null) {
 			serviceIntent.putExtra("Task", task);
-			serviceIntent.putExtra("Class", "MantraActivity");
+			serviceIntent.putExtra("Class", INTENT_FILTER);
 			// Sends only whether a banner height is known (0 or 1), not the height itself.
 			if(MenuActivity.heightPixels == 0) {
 				serviceIntent.putExtra("heightPixels", 0);

@@ -124,7 +124,7 @@ public class SetText extends Activity {
 
 		if (i != null) {
 			i.putExtra("Task", task);
-			i.putExtra("Class", "SetText");
+			i.putExtra("Class", INTENT_FILTER);
 			if (MenuActivity.heightPixels == 0) {
 				i.putExtra("heightPixels", 0);
 			} else {
