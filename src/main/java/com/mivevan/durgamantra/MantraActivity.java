@@ -500,8 +500,7 @@ public class MantraActivity extends Activity
 			hour = sp.getInt("hour", c.get(Calendar.HOUR_OF_DAY));
 			minute = sp.getInt("minute", c.get(Calendar.MINUTE));
 			// The saved hour's AM/PM and 12-hour form, so saving again keeps the saved time text.
-			amPm = (hour < 12) ? "AM" : "PM";
-			hr = (hour > 12) ? hour - 12 : (hour == 0) ? 12 : hour;
+			setAmPmHour();
 			
 			// Restores the radio choice from the saved play_sound value; an unmatched value leaves
 			// no button checked.
@@ -868,23 +867,29 @@ public class MantraActivity extends Activity
 			editor.putInt("minute1", minute);
 			editor.putInt("tt", 2);
 			editor.commit();
-			// hour is 0 to 23, so 12 and later are PM.
-			if (hour < 12)
-				amPm = "AM";
-			else 
-				amPm = "PM";
-			if(hour > 12)
-				hr = hour - 12;
-			else if(hour == 0)
-				hr = 12;
-			else
-				hr = hour;
+			setAmPmHour();
 			if (minute < 10)
 				textTime.setText(String.valueOf(hr) + ":" + 0 + minute + " " + amPm);
 			else
 				textTime.setText(String.valueOf(hr) + ":" + minute + " " + amPm);
 		}
 	};
+	
+	/* sets amPm and the 12-hour hr from hour */
+	private void setAmPmHour()
+	{
+		// hour is 0 to 23, so 12 and later are PM, and 0 shows as 12.
+		if (hour < 12)
+			amPm = "AM";
+		else 
+			amPm = "PM";
+		if(hour > 12)
+			hr = hour - 12;
+		else if(hour == 0)
+			hr = 12;
+		else
+			hr = hour;
+	}
 	
 	//Function to play shankh
 	private void playshankh()
