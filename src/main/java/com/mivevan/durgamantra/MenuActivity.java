@@ -94,8 +94,8 @@ public class MenuActivity extends Activity
     
     private void AdOnCreate() 
     {
-		// Must be 0 before startMyService(AD_LOAD_BANNER) below, so the service is told that no banner is known
-		// yet.
+		// Must be 0 before startMyService(AD_LOAD_BANNER) below, so the service is told that no
+		// banner is known yet.
 		heightPixels=0;
 		// Clears the AD_SERVICES flags, so showAdd and the exit dialog never act on values left
 		// from an earlier run.
